@@ -1,0 +1,55 @@
+package codepro;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.syvemex.learnpersianfarsi.R;
+
+/**
+ * Shows the content of one grammar entry, looked up by the id passed in the arguments.
+ */
+public class GrammarDetailFragment extends Fragment {
+
+    public PhraseDao database;
+
+    @Override
+    public void U() {
+        super.U();
+        // The database exists only when arguments were given, so it may be null here.
+        if (database != null) {
+            database.close();
+        }
+        // Failures while resetting the action bar title are ignored.
+        try {
+            BaseActivity activity = (BaseActivity) m();
+            activity.getSupportActionBar().setTitle(a(R.string.item_nav_grammer));
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_grammer_detail, container, false);
+        WebView webView = (WebView) rootView.findViewById(R.id.webview);
+        Bundle args = r();
+        if (args != null) {
+            database = new PhraseDao(m());
+            // The id argument must be a number string; parseInt throws otherwise, and on null.
+            String id = args.getString("grammer_id");
+            String title = args.getString("grammer_title");
+            Cursor cursor = database.getNptContent(Integer.parseInt(id));
+            // The cursor is moved to its first row but no column is read from it.
+            if (cursor != null) {
+                cursor.moveToFirst();
+            }
+        }
+        return rootView;
+    }
+
+}
