@@ -19,16 +19,16 @@ public class GrammarDetailFragment extends Fragment {
     public PhraseDao database;
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The database exists only when arguments were given, so it may be null here.
         if (database != null) {
             database.close();
         }
         // Failures while resetting the action bar title are ignored.
         try {
-            BaseActivity activity = (BaseActivity) m();
-            activity.getSupportActionBar().setTitle(a(R.string.item_nav_grammer));
+            BaseActivity activity = (BaseActivity) getActivity();
+            activity.getSupportActionBar().setTitle(getString(R.string.item_nav_grammer));
         } catch (Exception e) {
         }
     }
@@ -37,16 +37,15 @@ public class GrammarDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_grammer_detail, container, false);
         WebView webView = (WebView) rootView.findViewById(R.id.webview);
-        Bundle args = r();
+        Bundle args = getArguments();
         if (args != null) {
-            database = new PhraseDao(m());
+            database = new PhraseDao(getActivity());
             // The id argument must be a number string; parseInt throws otherwise, and on null.
             String id = args.getString("grammer_id");
             String title = args.getString("grammer_title");
             Cursor cursor = database.getNptContent(Integer.parseInt(id));
-            // The cursor is moved to its first row but no column is read from it.
-            if (cursor != null) {
-                cursor.moveToFirst();
+            if (cursor != null && cursor.moveToFirst()) {
+                webView.loadDataWithBaseURL(null, cursor.getString(cursor.getColumnIndex("content")), "text/html", "UTF-8", null);
             }
         }
         return rootView;

@@ -60,7 +60,7 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
     public boolean isVisibleToUser = false;
 
     @Override
-    public void U() {
+    public void onDestroyView() {
         //Cancel timer
         if (timer != null) {
             timer.cancel();
@@ -73,12 +73,12 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
         if (appController != null) {
             appController.stopSound();
         }
-        super.U();
+        super.onDestroyView();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     public final void cancelCountdown() {
@@ -245,8 +245,8 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             this.isVisibleToUser = true;

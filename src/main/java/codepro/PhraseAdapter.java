@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvemex.learnpersianfarsi.R;
@@ -175,7 +176,7 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.PhraseView
      * it in a toast.
      */
     public final void showCopyDialog(String strEnglish, String strChinese, String strSpell) {
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getString(R.string.copyText));
         final String[] items = new String[]{strEnglish, strChinese, strSpell};
         builder.setItems(items, new DialogInterface.OnClickListener() {

@@ -38,9 +38,9 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void U() {
+    public void onDestroyView() {
         // This closes the database and cancels any task that is still running.
-        super.U();
+        super.onDestroyView();
         if (dbHelper != null) {
             dbHelper.close();
         }
@@ -56,16 +56,16 @@ public class SearchFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_search, container, false);
         recyclerView = (RecyclerView) root.findViewById(R.id.detail_recyclerview);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // A new dao is created every time the view is built. Any earlier one is simply replaced,
-        // and only the latest is closed in U.
-        dbHelper = new PhraseDao(m());
+        // and only the latest is closed in onDestroyView.
+        dbHelper = new PhraseDao(getActivity());
 
         ArrayList<WordItem> wordItems = new ArrayList<>();
 
         // This key must be present in the arguments bundle. The value read here is never used to
         // filter the loaded list.
-        String searchWord = r().getString("search_word");
+        String searchWord = getArguments().getString("search_word");
         // A previous load is cancelled before starting another, so two tasks never both set the
         // adapter on this list.
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -119,9 +119,9 @@ public class SearchFragment extends Fragment {
         @Override
         public void onPostExecute(ArrayList<WordItem> wordItems) {
             super.onPostExecute(wordItems);
-            // If the fragment has already detached by now, m() may not return a usable context.
-            // The adapter is given the same dbHelper, which U closes.
-            adapter = new PhraseAdapter(wordItems, m(), dbHelper);
+            // If the fragment has already detached by now, getActivity() may not return a usable context.
+            // The adapter is given the same dbHelper, which onDestroyView closes.
+            adapter = new PhraseAdapter(wordItems, getActivity(), dbHelper);
             recyclerView.setAdapter(adapter);
         }
     }

@@ -68,19 +68,19 @@ public class TestFragment extends Fragment implements View.OnClickListener{
 
             // show the result and finish button text
             if ("com.syvemex.learnpersianfarsi.fragment.ACTION_SHOW_RESULT".equals(action)) {
-                String correctText = a(R.string.correct)+ " "+String.valueOf(correctMark);
-                String emptyText = a(R.string.empty)+ " "+String.valueOf(emptyMark);
+                String correctText = getString(R.string.correct)+ " "+String.valueOf(correctMark);
+                String emptyText = getString(R.string.empty)+ " "+String.valueOf(emptyMark);
                 // The failed count is whatever is left of the 20 questions after the correct and
                 // empty ones. For example, with correctMark 12 and emptyMark 3 it shows 20 - 15 =
                 // 5. This only adds up if both marks are non-negative and their sum is at most 20.
-                String falseText = a(R.string.failed)+ " "+String.valueOf(20-(correctMark+emptyMark));
+                String falseText = getString(R.string.failed)+ " "+String.valueOf(20-(correctMark+emptyMark));
 
                 trueCountText.setText(correctText);
                 emptyCountText.setText(emptyText);
                 falseCountText.setText(falseText);
                 // After the result is shown, the button label switches to retry. The next click
                 // then takes the restart branch in onClick.
-                finishButton.setText(a(R.string.btn_retry_title));
+                finishButton.setText(getString(R.string.btn_retry_title));
                 row2Card.setVisibility(View.VISIBLE);
 
             }
@@ -88,10 +88,10 @@ public class TestFragment extends Fragment implements View.OnClickListener{
     };
 
     @Override
-    public void U() {
+    public void onDestroyView() {
         unregisterResultReceiver();
         answerStore.close();
-        super.U();
+        super.onDestroyView();
     }
 
     /**
@@ -102,13 +102,13 @@ public class TestFragment extends Fragment implements View.OnClickListener{
         if (resultReceiver != null) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.syvemex.learnpersianfarsi.fragment.ACTION_SHOW_RESULT");
-            m().registerReceiver(resultReceiver, intentFilter);
+            getActivity().registerReceiver(resultReceiver, intentFilter);
         }
     }
 
     public final void unregisterResultReceiver() {
         if (resultReceiver != null) {
-            m().unregisterReceiver(resultReceiver);
+            getActivity().unregisterReceiver(resultReceiver);
         }
     }
 
@@ -187,18 +187,18 @@ public class TestFragment extends Fragment implements View.OnClickListener{
                 // string it reports completion to the host. Any other label, such as the retry
                 // title set by the result broadcast or on the last answered page, restarts the
                 // test. Changing either string resource changes which branch runs.
-                if(finishButton.getText().toString().equals(a(R.string.btn_finish))){
+                if(finishButton.getText().toString().equals(getString(R.string.btn_finish))){
                     if(finishListener != null){
                         finishListener.onFinish();
                     }
                 }else{
                     answerStore.close();
-                    Intent intent = new Intent(m(), TestActivity.class);
+                    Intent intent = new Intent(getActivity(), TestActivity.class);
                     // CLEAR_TOP together with NEW_TASK starts the test over in a fresh
                     // TestActivity. Activities above it on the back stack are not kept. The store
                     // is closed first because this fragment will not be used again.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(intent);
+                    startActivity(intent);
 
                 }
                 break;
@@ -221,7 +221,7 @@ public class TestFragment extends Fragment implements View.OnClickListener{
         // Inflate our UI from its XML layout description.
         View view = inflater.inflate(R.layout.fragment_test, container, false);
         // This fragment owns the store and closes it when leaving or restarting.
-        answerStore = new HighScoreStore(m());
+        answerStore = new HighScoreStore(getActivity());
         questionTextEn = (TextView) view.findViewById(R.id.tv_test_reading_ques_en);
         questionTextChinese = (TextView) view.findViewById(R.id.tv_test_reading_ques_chinese);
         finishButton = (Button) view.findViewById(R.id.btn_finish);
@@ -251,16 +251,16 @@ public class TestFragment extends Fragment implements View.OnClickListener{
         row2Card = (CardView)view.findViewById(R.id.cardview_row2);
 
         AppController.getInstance();
-        FirebaseAnalytics.getInstance(m());
+        FirebaseAnalytics.getInstance(getActivity());
 
         //get extraData
-        Bundle data = r();
+        Bundle data = getArguments();
         if (data != null) {
             position = data.getInt("position");
             // A missing "row_user_selected" extra reads as 0, not -1. So an argument bundle
             // without it is treated as if the first answer had been picked.
             selectedAnswer = data.getInt("row_user_selected");
-            HighScoreStore mark = new HighScoreStore(m());
+            HighScoreStore mark = new HighScoreStore(getActivity());
             // The store records whatever was passed in under this question's position, including
             // -1 for an unanswered question. A later click overwrites it with 1 or 0 under the
             // same key.
@@ -303,7 +303,7 @@ public class TestFragment extends Fragment implements View.OnClickListener{
                 // A page that is already answered at the last position offers a retry instead of
                 // finish. This routes the button click to the restart branch.
                 if(position == 19){
-                    finishButton.setText(a(R.string.btn_retry_title));
+                    finishButton.setText(getString(R.string.btn_retry_title));
                 }
 
                 // mark the correct row and, if different, the user's wrong pick

@@ -18,17 +18,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import codepro.BaseActivity;
 import codepro.MainItem;
 import codepro.MainItemAdapter;
 import codepro.PhraseDao;
 import codepro.RecyclerItemClickHelper;
 import codepro.SearchFragment;
-import codepro.e8;
-import codepro.j6;
-import codepro.j8;
-import codepro.o;
 
 import com.syvemex.learnpersianfarsi.R;
 import com.syvemex.learnpersianfarsi.customview.MyRecyclerView;
@@ -38,7 +37,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
-public class MainActivity extends o implements FragmentDrawer.DrawerItemListener {
+public class MainActivity extends BaseActivity implements FragmentDrawer.DrawerItemListener {
     public static final String TAG = MainActivity.class.getName();
     public Toolbar toolbar;
     public MyRecyclerView recyclerView;
@@ -63,10 +62,10 @@ public class MainActivity extends o implements FragmentDrawer.DrawerItemListener
         // ----- TOP TOOLBAR
         toolbar = findViewById(R.id.toolbar);
         drawerLayout = findViewById(R.id.drawer_layout);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // -------------    Navigation drawer   ---------------------------
-        drawerFragment = (FragmentDrawer) f().a(R.id.fragment_navigation_drawer);
+        drawerFragment = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         drawerFragment.setUp(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
         drawerFragment.setItemListener(this);
 
@@ -79,7 +78,7 @@ public class MainActivity extends o implements FragmentDrawer.DrawerItemListener
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(mLayoutManager);
         // ------------- RECYCLER VIEW CLICK  ----------------------------------------------------
-        recyclerView.a(new RecyclerItemClickHelper(this, new RecyclerItemClickHelper.TopicClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickHelper(this, new RecyclerItemClickHelper.TopicClickListener() {
             @Override
             public void onTopicClick(View view, int position) {
                 TextView tvID = view.findViewById(R.id.tv_main_item_id);
@@ -148,32 +147,32 @@ public class MainActivity extends o implements FragmentDrawer.DrawerItemListener
         if (searchItem != null) {
             final SearchView semaSearchView = (SearchView) searchItem.getActionView();
 
-            semaSearchView.setOnQueryTextListener(new SearchView.m() {
+            semaSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextChange(String s) {
                     if (s.length() > 0) {
                         // -----------  SEARCH MODE
-                        e8 f = f();
-                        Fragment tempFrag = f.a(R.id.container_body);
+                        FragmentManager f = getSupportFragmentManager();
+                        Fragment tempFrag = f.findFragmentById(R.id.container_body);
                         if (tempFrag instanceof SearchFragment) {
                             ((SearchFragment) tempFrag).filterList(s);
                         } else {
                             tempFrag = new SearchFragment();
-                            j8 fragmentTransaction = f.a();
+                            FragmentTransaction fragmentTransaction = f.beginTransaction();
                             Bundle b = new Bundle();
                             b.putString("search_word", s);
-                            tempFrag.m(b);
-                            fragmentTransaction.a(R.id.container_body, tempFrag);
-                            fragmentTransaction.a(TAG);
-                            fragmentTransaction.a();
+                            tempFrag.setArguments(b);
+                            fragmentTransaction.replace(R.id.container_body, tempFrag);
+                            fragmentTransaction.addToBackStack(TAG);
+                            fragmentTransaction.commit();
                         }
                     }
                     return false;
                 }
 
                 @Override
-                public boolean b(String s) {
-                    if (!semaSearchView.h()) {
+                public boolean onQueryTextSubmit(String s) {
+                    if (!semaSearchView.isIconified()) {
                         semaSearchView.setIconified(true);
                     }
                     searchItem.collapseActionView();
@@ -181,7 +180,7 @@ public class MainActivity extends o implements FragmentDrawer.DrawerItemListener
                 }
             });
 
-            j6.a(searchItem, new j6.b() {
+            searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
                 @Override
                 public boolean onMenuItemActionExpand(MenuItem menuItem) {
                     return true;  // Return true to expand action view
@@ -190,7 +189,7 @@ public class MainActivity extends o implements FragmentDrawer.DrawerItemListener
                 @Override
                 public boolean onMenuItemActionCollapse(MenuItem menuItem) {
                     // Leave search mode when the search view collapses
-                    Fragment tmp = f().a(R.id.container_body);
+                    Fragment tmp = getSupportFragmentManager().findFragmentById(R.id.container_body);
                     if (tmp instanceof SearchFragment) {
                         onBackPressed();
                     }
@@ -204,8 +203,8 @@ public class MainActivity extends o implements FragmentDrawer.DrawerItemListener
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }

@@ -8,18 +8,18 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import codepro.BaseActivity;
 import codepro.ListeningTestFragment;
 import codepro.TestPagerAdapter;
 import codepro.TestReadingFragment;
 import codepro.TestSpeakingFragment;
-import codepro.o;
 
 import com.syvemex.learnpersianfarsi.R;
 import com.syvemex.learnpersianfarsi.utils.AppController;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
-public class QuizActivity extends o {
+public class QuizActivity extends BaseActivity {
     public String categoryName;
     public String categoryId;
 
@@ -30,8 +30,8 @@ public class QuizActivity extends o {
 
         //   ------------- Toolbar view   ---------------------------
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        l().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // ----------------  VIEWPAGER  -------------------
         ViewPager viewPager = findViewById(R.id.viewpager);
@@ -40,7 +40,7 @@ public class QuizActivity extends o {
         Intent i = getIntent();
         if (i != null) {
             categoryName = i.getExtras().getString("category_name");
-            l().a(categoryName);
+            getSupportActionBar().setTitle(categoryName);
             categoryId = i.getExtras().getString("category_id");
 
             setupPager(viewPager);
@@ -51,24 +51,24 @@ public class QuizActivity extends o {
     }
 
     public final void setupPager(ViewPager viewPager) {
-        TestPagerAdapter pagerAdapter = new TestPagerAdapter(f());
+        TestPagerAdapter pagerAdapter = new TestPagerAdapter(getSupportFragmentManager());
 
         Fragment f1 = new TestReadingFragment();
         Bundle b1 = new Bundle();
         b1.putString("category_id", categoryId);
-        f1.m(b1);
+        f1.setArguments(b1);
         pagerAdapter.addFragment(f1, getString(R.string.item_nav_test_reading));
 
         Fragment f2 = new ListeningTestFragment();
         Bundle b2 = new Bundle();
         b2.putString("category_id", categoryId);
-        f2.m(b2);
+        f2.setArguments(b2);
         pagerAdapter.addFragment(f2, getString(R.string.item_nav_test_listening));
 
         Fragment f3 = new TestSpeakingFragment();
         Bundle b3 = new Bundle();
         b3.putString("category_id", categoryId);
-        f3.m(b3);
+        f3.setArguments(b3);
         pagerAdapter.addFragment(f3, getString(R.string.item_nav_test_speaking));
 
         viewPager.setAdapter(pagerAdapter);

@@ -11,13 +11,13 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import codepro.BaseActivity;
 import codepro.HighScoreStore;
 import codepro.PhraseDao;
 import codepro.QuestionPagerAdapter;
 import codepro.TestFragment;
 import codepro.TestQuestion;
 import codepro.WordItem;
-import codepro.o;
 
 import com.syvemex.learnpersianfarsi.R;
 import com.syvemex.learnpersianfarsi.utils.AppController;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
 
-public class TestActivity extends o implements TestFragment.FinishListener, TestFragment.AnswerListener {
+public class TestActivity extends BaseActivity implements TestFragment.FinishListener, TestFragment.AnswerListener {
     public ProgressBar progressBar;
     public ViewPager viewPager;
     public TabLayout tabLayout;
@@ -53,9 +53,9 @@ public class TestActivity extends o implements TestFragment.FinishListener, Test
         // --------------  TOOLBAR  --------------------------
         toolbar = findViewById(R.id.toolbar);
         progressBar = findViewById(R.id.test_progressbar);
-        a(toolbar);
-        l().d(true);
-        l().a(getString(R.string.item_nav_test_test));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.item_nav_test_test));
 
         // ----------------  VIEWPAGER  -------------------
         viewPager = findViewById(R.id.viewpager);
@@ -131,11 +131,11 @@ public class TestActivity extends o implements TestFragment.FinishListener, Test
             markEmpty += mEmpty;
 
             viewPager.setCurrentItem(0);
-            pagerAdapter.b();
+            pagerAdapter.notifyDataSetChanged();
             Intent intent = new Intent();
             intent.setAction("com.syvemex.learnpersianfarsi.fragment.ACTION_SHOW_RESULT");
             sendBroadcast(intent);
-            l().a(getString(R.string.result));
+            getSupportActionBar().setTitle(getString(R.string.result));
         }
     }
 
@@ -166,8 +166,8 @@ public class TestActivity extends o implements TestFragment.FinishListener, Test
                 do {
                     int id = cursor.getInt(cursor.getColumnIndex("_id"));
                     String enText = cursor.getString(cursor.getColumnIndex("english"));
-                    String tpText = base64.decode(cursor.getString(cursor.getColumnIndex("trans_p_female")));
-                    String spText = base64.decode(cursor.getString(cursor.getColumnIndex("trans_n_female")));
+                    String tpText = base64.decrypt(cursor.getString(cursor.getColumnIndex("trans_p_female")));
+                    String spText = base64.decrypt(cursor.getString(cursor.getColumnIndex("trans_n_female")));
                     String voiceUrl = cursor.getString(cursor.getColumnIndex("voice"));
                     WordItem item = new WordItem(enText, voiceUrl, spText, tpText, 1, id);
                     words.add(item);
@@ -307,7 +307,7 @@ public class TestActivity extends o implements TestFragment.FinishListener, Test
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            pagerAdapter = new QuestionPagerAdapter(f(), numbers, questions);
+            pagerAdapter = new QuestionPagerAdapter(getSupportFragmentManager(), numbers, questions);
 
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);

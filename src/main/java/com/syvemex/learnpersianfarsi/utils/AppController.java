@@ -13,22 +13,23 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
-import codepro.ad;
-import codepro.b84;
-import codepro.gh;
-import codepro.ih;
-import codepro.lh;
-import codepro.mh;
-import codepro.q9;
+import androidx.multidex.MultiDex;
 
+import com.crashlytics.android.Crashlytics;
 import com.syvemex.learnpersianfarsi.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+
+import io.fabric.sdk.android.Fabric;
 
 public class AppController extends Application {
 
     public static MediaPlayer mediaPlayer;
     public static AppController instance;
-    public lh interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public static void reloadAd(AppController appController) {
         appController.requestAd();
@@ -41,7 +42,7 @@ public class AppController extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        q9.c(this);
+        MultiDex.install(this);
 
     }
 
@@ -55,7 +56,7 @@ public class AppController extends Application {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.slide_down);
 
         /*set slide down animation*/
-        layout.setLayoutAnimationListener(new Animation.AnimationListener() {
+        animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -99,8 +100,8 @@ public class AppController extends Application {
      */
     public final void requestAd() {
 
-        ih adRequest = new ih.a().a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -129,8 +130,8 @@ public class AppController extends Application {
 
         if (interstitialAd != null) {
             // Shows only an ad that has finished loading; otherwise the call does nothing.
-            if (interstitialAd.b()) {
-                interstitialAd.c();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
 
@@ -139,7 +140,7 @@ public class AppController extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        b84.a(this, new ad());
+        Fabric.with(this, new Crashlytics());
         // Set after the other startup work, so getInstance returns null until onCreate has run.
         instance = this;
     }
@@ -153,7 +154,7 @@ public class AppController extends Application {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.slide_up);
 
         /*set slide up animation*/
-        layout.setLayoutAnimationListener(new Animation.AnimationListener() {
+        animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -240,13 +241,13 @@ public class AppController extends Application {
 
         // Must run before requestAd or showInterstitialAd; requestAd dereferences the field
         // without a null check.
-        interstitialAd = new lh(this);
-        interstitialAd.a(ad_id);
-        interstitialAd.a(new gh() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(ad_id);
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
 
                 // When the ad closes a new one is requested at once, so the next
                 // showInterstitialAd call has one ready.
@@ -267,9 +268,9 @@ public class AppController extends Application {
         // empty box.
         if (isNetworkAvailable()) {
             adView.setVisibility(View.VISIBLE);
-            mh.a(context);
-            ih adRequest = new ih.a().a();
-            adView.a(adRequest);
+            MobileAds.initialize(context);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } else {
             adView.setVisibility(View.GONE);
         }
