@@ -117,8 +117,8 @@ public class AppController extends Application {
             startActivity(intent);
 
         } catch (ActivityNotFoundException anfe) {
-            // Used when no app handles the market scheme; this intent has no NEW_TASK flag.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:SampleDevStudio")));
+            // Used when no app handles the market scheme.
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:SampleDevStudio")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
 
     }
@@ -184,7 +184,7 @@ public class AppController extends Application {
             startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
             // Same browser fallback as openDeveloperPage when the market scheme cannot be handled.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
 
     }
