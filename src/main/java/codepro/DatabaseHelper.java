@@ -17,7 +17,6 @@ import java.io.OutputStream;
 public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "learn_persian.db";
     private final Context context;
-    private SQLiteDatabase database;
 
     public DatabaseHelper(Context context) {
         super(context, DB_NAME, null, 1);
@@ -41,19 +40,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public SQLiteDatabase openDatabase() {
-        if (database == null || !database.isOpen()) {
-            database = SQLiteDatabase.openDatabase(context.getDatabasePath(DB_NAME).getPath(), null,
-                    SQLiteDatabase.OPEN_READWRITE);
-        }
-        return database;
-    }
-
-    @Override
-    public synchronized void close() {
-        if (database != null) {
-            database.close();
-        }
-        super.close();
+        return getWritableDatabase();
     }
 
     @Override

@@ -119,8 +119,8 @@ public class SearchFragment extends Fragment {
         @Override
         public void onPostExecute(ArrayList<WordItem> wordItems) {
             super.onPostExecute(wordItems);
-            // If the fragment has already detached by now, getActivity() may not return a usable context.
-            // The adapter is given the same dbHelper, which onDestroyView closes.
+            // If the fragment has already detached by now, getActivity() may not return a usable
+            // context. The adapter is given the same dbHelper, which onDestroyView closes.
             adapter = new PhraseAdapter(wordItems, getActivity(), dbHelper);
             recyclerView.setAdapter(adapter);
         }

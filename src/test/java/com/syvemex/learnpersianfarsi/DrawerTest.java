@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -93,17 +96,18 @@ public class DrawerTest extends AppTestBase {
     @Test
     public void rateAndDeveloperPageFallBackToTheBrowserWithoutAStoreApp() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        Intent browser = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://play.google.com"));
-        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "browser";
         info.activityInfo.name = "Browser";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://play.google.com/store/apps/details?id=com.syvemex.learnpersianfarsi")), info);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://play.google.com/store/search?q=pub:SampleDevStudio")), info);
+        String[] pages = {"http://play.google.com/store/apps/details?id=com.syvemex.learnpersianfarsi",
+                "http://play.google.com/store/search?q=pub:SampleDevStudio"};
+        for (String page : pages) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), info);
+        }
 
-        assertEquals("http://play.google.com/store/apps/details?id=com.syvemex.learnpersianfarsi", tapEntry(5).getDataString());
-        assertEquals("http://play.google.com/store/search?q=pub:SampleDevStudio", tapEntry(6).getDataString());
+        assertEquals(pages[0], tapEntry(5).getDataString());
+        assertEquals(pages[1], tapEntry(6).getDataString());
     }
 }

@@ -20,6 +20,7 @@ import codepro.ListeningTestFragment;
 import codepro.TestPagerAdapter;
 import codepro.TestReadingFragment;
 import codepro.TestSpeakingFragment;
+import codepro.WordItem;
 
 import com.syvemex.learnpersianfarsi.activity.MainActivity;
 import com.syvemex.learnpersianfarsi.activity.QuizActivity;
@@ -158,7 +159,7 @@ public class QuizTest extends AppTestBase {
         String played = game.currentWord;
         Button right = Arrays.asList(game.answerButton1, game.answerButton2, game.answerButton3, game.answerButton4)
                 .get(game.correctAnswerIndex);
-        for (codepro.WordItem word : game.words) {
+        for (WordItem word : game.words) {
             if (word.getVoice().equals(played)) {
                 assertEquals(word.getPronunciation(), right.getText().toString());
             }
