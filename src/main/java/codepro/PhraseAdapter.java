@@ -105,9 +105,7 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.PhraseView
 
     @Override
     public PhraseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so layout params from the item root are not applied against
-        // the RecyclerView.
-        View itemView = inflater.inflate(R.layout.item_detail, null);
+        View itemView = inflater.inflate(R.layout.item_detail, parent, false);
         PhraseViewHolder viewHolder = new PhraseViewHolder(itemView);
         return viewHolder;
     }

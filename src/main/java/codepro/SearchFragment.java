@@ -17,21 +17,22 @@ import com.syvemex.learnpersianfarsi.utils.DecodeUtil;
 import java.util.ArrayList;
 
 /**
- * This fragment loads every phrase on a background task and shows them in a list. The search text
- * only filters rows that are already loaded.
+ * This fragment loads every phrase on a background task and shows them in a list, filtered by the
+ * latest search text once the load finishes.
  */
 public class SearchFragment extends Fragment {
     public RecyclerView recyclerView;
     public PhraseAdapter adapter;
     public PhraseDao dbHelper;
     public LoadItemsTask loadTask;
+    public String searchWord;
 
     /**
-     * A filter call made before the load finishes is dropped, because the adapter is still null.
-     * It is not stored and replayed once the list is ready.
+     * The text is kept, so a filter call made before the load finishes is applied once the list
+     * is ready.
      */
     public void filterList(String text) {
-        String searchWord = text.toString();
+        searchWord = text.toString();
         if (adapter != null) {
             adapter.getFilter().filter(searchWord);
         }
@@ -63,9 +64,8 @@ public class SearchFragment extends Fragment {
 
         ArrayList<WordItem> wordItems = new ArrayList<>();
 
-        // This key must be present in the arguments bundle. The value read here is never used to
-        // filter the loaded list.
-        String searchWord = getArguments().getString("search_word");
+        // This key must be present in the arguments bundle. The loaded list is filtered by it.
+        searchWord = getArguments().getString("search_word");
         // A previous load is cancelled before starting another, so two tasks never both set the
         // adapter on this list.
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -123,6 +123,7 @@ public class SearchFragment extends Fragment {
             // context. The adapter is given the same dbHelper, which onDestroyView closes.
             adapter = new PhraseAdapter(wordItems, getActivity(), dbHelper);
             recyclerView.setAdapter(adapter);
+            adapter.getFilter().filter(searchWord);
         }
     }
 }

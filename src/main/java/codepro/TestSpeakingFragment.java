@@ -93,13 +93,14 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
         if (requestCode != REQUEST_SPEECH || resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
-        // Punctuation and spaces are left out of the comparison.
-        String expected = currentWord.getChinese().replaceAll("[\\p{P}\\s]", "");
+        // Punctuation, spaces and format characters such as the zero-width non-joiner are left out
+        // of the comparison.
+        String expected = currentWord.getChinese().replaceAll("[\\p{P}\\s\\p{Cf}]", "");
         boolean right = false;
         ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
         if (results != null) {
             for (String result : results) {
-                right |= result.replaceAll("[\\p{P}\\s]", "").equals(expected);
+                right |= result.replaceAll("[\\p{P}\\s\\p{Cf}]", "").equals(expected);
             }
         }
         if (right) {

@@ -66,7 +66,9 @@ public class PhraseListTest extends AppTestBase {
     @Test
     public void tapPlaysThePhraseSoundAndClosingStopsIt() {
         ActivityController<DetailActivity> controller = openList("Greetings", "1", -1);
-        tap(controller.get().recyclerView, 2);
+        RecyclerView list = controller.get().recyclerView;
+        assertEquals(list.getWidth(), list.getLayoutManager().findViewByPosition(2).getWidth());
+        tap(list, 2);
         assertTrue(AppController.mediaPlayer.isPlaying());
         assertEquals("phrase_03", text(controller.get().recyclerView, 2, R.id.tv_item_detail_voice));
 
@@ -136,9 +138,10 @@ public class PhraseListTest extends AppTestBase {
         SearchView searchView = (SearchView) item.getActionView();
 
         searchView.setQuery("y", false);
-        idle();
+        settle();
         SearchFragment fragment = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container_body);
-        assertEquals(80, fragment.adapter.getItemCount());
+        assertEquals(21, fragment.adapter.getItemCount());
+        assertEquals("You're welcome", english(fragment.adapter).get(0));
 
         searchView.setQuery("you", false);
         settle();

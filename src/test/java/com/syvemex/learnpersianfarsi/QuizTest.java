@@ -188,13 +188,24 @@ public class QuizTest extends AppTestBase {
         assertEquals("Right!", game.resultText.getText().toString());
         assertEquals("Score: 1", game.scoreText.getText().toString());
 
+        for (WordItem word : game.words) {
+            if (word.getChinese().contains("\u200c")) {
+                game.currentWord = word;
+            }
+        }
+        game.getView().findViewById(R.id.btn_speaking_speak).performClick();
+        request = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("خواهش می کنم"))));
+        assertEquals("Score: 2", game.scoreText.getText().toString());
+
         persian = game.currentWord.getChinese();
         game.getView().findViewById(R.id.btn_speaking_speak).performClick();
         request = shadowOf(activity).peekNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("نه"))));
         assertEquals("Not quite. It is: " + persian, game.resultText.getText().toString());
-        assertEquals("Score: 1", game.scoreText.getText().toString());
+        assertEquals("Score: 2", game.scoreText.getText().toString());
         assertFalse(game.words.isEmpty());
     }
 }

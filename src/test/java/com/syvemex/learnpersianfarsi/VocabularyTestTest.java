@@ -1,6 +1,7 @@
 package com.syvemex.learnpersianfarsi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +75,9 @@ public class VocabularyTestTest extends AppTestBase {
         radio(wrong, pickedRow).performClick();
         assertEquals(pickedRow, activity.questions.get(1).getSelectedAnswer());
 
-        right.finishButton.performClick();
+        assertFalse(right.finishButton.isShown());
+        assertTrue(pages.get(19).finishButton.isShown());
+        pages.get(19).finishButton.performClick();
         idle();
         assertEquals("Result", activity.getSupportActionBar().getTitle());
         pages = pages(activity);
@@ -82,6 +85,7 @@ public class VocabularyTestTest extends AppTestBase {
         assertEquals("Correct: 1", last.trueCountText.getText().toString());
         assertEquals("Empty: 18", last.emptyCountText.getText().toString());
         assertEquals("Failed: 1", last.falseCountText.getText().toString());
+        assertEquals("Retry", last.finishButton.getText().toString());
         assertEquals(View.VISIBLE, pages.get(5).row2Card.getVisibility());
         assertEquals("Retry", pages.get(5).finishButton.getText().toString());
 
