@@ -47,6 +47,9 @@ public class GrammarDetailFragment extends Fragment {
             if (cursor != null && cursor.moveToFirst()) {
                 webView.loadDataWithBaseURL(null, cursor.getString(cursor.getColumnIndex("content")), "text/html", "UTF-8", null);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return rootView;
     }

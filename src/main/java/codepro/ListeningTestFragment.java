@@ -32,11 +32,11 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
     public Button startButton, answerButton1, answerButton2, answerButton3, answerButton4;
     public TextView scoreView, timeView;
     /**
-     * Static, so it is shared across instances and outlives a view. Every path that replaces it
-     * cancels the old one first, except resume, which relies on the stop branch having cancelled
-     * it.
+     * Each instance keeps its own, so two games never drive each other's views. Every path that
+     * replaces it cancels the old one first, except resume, which relies on the stop branch having
+     * cancelled it.
      */
-    public static AnswerTimer timer;
+    public AnswerTimer timer;
     public PhraseDao wordDatabase;
     public ArrayList<WordItem> words;
     public String currentWord;
@@ -46,10 +46,10 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
     public boolean isStopped = true;
 
     /**
-     * Shared by all instances. -1 means no countdown is in progress or paused. Any other value is
-     * the whole seconds left from the last tick, which the start button uses to resume.
+     * -1 means no countdown is in progress or paused. Any other value is the whole seconds left
+     * from the last tick, which the start button uses to resume.
      */
-    public static long remainingSeconds = -1;
+    public long remainingSeconds = -1;
 
     public int correctAnswerIndex = -1;
 
@@ -352,8 +352,12 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
                     WordItem wordItem = new WordItem(original, voiceURI1, pull, pScript, 1, id);
                     words.add(wordItem);
                 } while (cursor.moveToNext());
+                cursor.close();
 
                 return words;
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             // Returns null when there is no cursor or it has no rows. showQuestion then does
             // nothing.
@@ -370,7 +374,8 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
     public final void showQuestion(ArrayList<WordItem> words) {
         if (words != null) {
             int count = words.size();
-            if (count > 0) {
+            // The wrong choices read up to position + 5, so more than five words are needed.
+            if (count > 5) {
                 Random rand = new Random();
                 // Get the random index
                 int position = rand.nextInt(count - 5);
@@ -450,6 +455,9 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
             String strText = getString(R.string.time_up);
             timeView.setText(strText);
             scoreView.setText(getString(R.string.score_title) + " " + score);
+            // The game is over, so answers wait for the start button again.
+            startButton.setText(getString(R.string.start_title));
+            isStopped = true;
             // Resetting to -1 here means a later press on start plays a fresh word instead of
             // resuming a finished countdown.
             remainingSeconds = -1;

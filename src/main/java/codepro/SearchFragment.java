@@ -40,15 +40,16 @@ public class SearchFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // This closes the database and cancels any task that is still running.
+        // This cancels any task that is still running and then closes the database, so a worker
+        // that fails on the closed database is already cancelled and its error is dropped.
         super.onDestroyView();
-        if (dbHelper != null) {
-            dbHelper.close();
-        }
         // A task that has already passed onPostExecute is left alone. Cancelling with true
         // interrupts the worker, so a query in progress may stop early.
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadTask.cancel(true);
+        }
+        if (dbHelper != null) {
+            dbHelper.close();
         }
     }
 
@@ -112,6 +113,9 @@ public class SearchFragment extends Fragment {
                     WordItem wordItem = new WordItem(english, voice, persianTransScript, transScript, fav, id);
                     wordItems.add(wordItem);
                 } while (c.moveToNext());
+            }
+            if (c != null) {
+                c.close();
             }
             return wordItems;
         }

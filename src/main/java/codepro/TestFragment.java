@@ -260,13 +260,13 @@ public class TestFragment extends Fragment implements View.OnClickListener{
             // A missing "row_user_selected" extra reads as 0, not -1. So an argument bundle
             // without it is treated as if the first answer had been picked.
             selectedAnswer = data.getInt("row_user_selected");
-            HighScoreStore mark = new HighScoreStore(getActivity());
-            // The store records whatever was passed in under this question's position, including
-            // -1 for an unanswered question. A later click overwrites it with 1 or 0 under the
-            // same key.
-            mark.saveMark(String.valueOf(position),selectedAnswer);
-
             correctRow = data.getInt("row_true");
+            HighScoreStore mark = new HighScoreStore(getActivity());
+            // The store records -1 for an unanswered question under this question's position, and
+            // otherwise 1 or 0 as a click does. A later click overwrites it under the same key.
+            mark.saveMark(String.valueOf(position),
+                    selectedAnswer == -1 ? -1 : (correctRow == selectedAnswer ? 1 : 0));
+
             String questionRow1 = data.getString("ques_row1");
             String questionRow2 = data.getString("ques_row2");
             String answer1 = data.getString("answer1");

@@ -40,16 +40,17 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
     public int correctAnswer = -1;
     public int score = 0;
     /**
-     * Static, so the countdown and the seconds left are shared by every instance of this fragment.
-     * onDestroy cancels the timer so it does not keep updating views after the fragment is gone.
+     * Each instance keeps its own countdown and seconds left, so two games never drive each other's
+     * views. onDestroy cancels the timer so it does not keep updating views after the fragment is
+     * gone.
      */
-    public static GameTimer timer;
+    public GameTimer timer;
     public boolean idle = true;
     /**
      * -1 means no countdown is in progress. Any other value is the whole seconds left at the last
      * tick.
      */
-    public static long secondsLeft = -1;
+    public long secondsLeft = -1;
     public HighScoreStore highScoreStore;
     public boolean userVisible = false;
 
@@ -258,6 +259,8 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
             timeText.setText(getString(R.string.time_up));
             scoreText.setText(getString(R.string.score_title) + " " + score);
             startButton.setText(getString(R.string.start_title));
+            // The round is over, so answers wait for the start button again.
+            idle = true;
             secondsLeft = -1;
             showGameOverDialog();
         }
@@ -356,10 +359,12 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
 
 
                     } while (data.moveToNext());
+                    data.close();
                     // An empty or missing cursor yields null, which showQuestion treats as no
                     // questions.
                     return questions;
                 } else {
+                    data.close();
                     return null;
                 }
             } else {

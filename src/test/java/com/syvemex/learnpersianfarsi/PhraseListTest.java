@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import codepro.PhraseAdapter;
+import codepro.PhraseDao;
 import codepro.SearchFragment;
 import codepro.WordItem;
 
@@ -142,6 +144,15 @@ public class PhraseListTest extends AppTestBase {
         SearchFragment fragment = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container_body);
         assertEquals(21, fragment.adapter.getItemCount());
         assertEquals("You're welcome", english(fragment.adapter).get(0));
+        Cursor[] loaded = new Cursor[1];
+        fragment.dbHelper = new PhraseDao(activity) {
+            @Override
+            public Cursor getAllPhrases() {
+                return loaded[0] = super.getAllPhrases();
+            }
+        };
+        fragment.loadTask.doInBackground();
+        assertTrue(loaded[0].isClosed());
 
         searchView.setQuery("you", false);
         settle();

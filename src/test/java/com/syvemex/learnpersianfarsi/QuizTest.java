@@ -3,6 +3,7 @@ package com.syvemex.learnpersianfarsi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import codepro.ListeningTestFragment;
+import codepro.PhraseDao;
 import codepro.TestPagerAdapter;
 import codepro.TestReadingFragment;
 import codepro.TestSpeakingFragment;
@@ -27,7 +29,6 @@ import com.syvemex.learnpersianfarsi.activity.QuizActivity;
 import com.syvemex.learnpersianfarsi.activity.TestTopicActivity;
 import com.syvemex.learnpersianfarsi.utils.AppController;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,13 +42,6 @@ import java.util.Arrays;
 public class QuizTest extends AppTestBase {
     private QuizActivity activity;
     private TestPagerAdapter pages;
-
-    @Before
-    public void newProcess() {
-        // the games keep their countdown in static fields, which a new process starts without
-        TestReadingFragment.secondsLeft = -1;
-        ListeningTestFragment.remainingSeconds = -1;
-    }
 
     private void openQuiz(String name, String categoryId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class)
@@ -127,6 +121,13 @@ public class QuizTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
+        dialog.onBackPressed();
+        answer(game, game.correctAnswer).performClick();
+        assertEquals("Press Start first", ShadowToast.getTextOfLatestToast());
+        assertEquals("Score: 0", game.scoreText.getText().toString());
+        game.startButton.performClick();
+        assertEquals("Stop", game.startButton.getText().toString());
+
         dialog.findViewById(R.id.btn_dialog_home).performClick();
         assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
@@ -135,6 +136,8 @@ public class QuizTest extends AppTestBase {
     public void readingStopPausesTheCountdownAndStartResumesIt() {
         openQuiz("Greetings", "1");
         TestReadingFragment game = (TestReadingFragment) pages.getItem(0);
+        openQuiz("Numbers", "2");
+        TestReadingFragment other = (TestReadingFragment) pages.getItem(0);
         game.startButton.performClick();
         waitSeconds(3.5);
         assertEquals("00:07", game.timeText.getText().toString());
@@ -148,6 +151,7 @@ public class QuizTest extends AppTestBase {
         assertEquals("00:05", game.timeText.getText().toString());
         waitSeconds(5);
         assertEquals("Time up!", game.timeText.getText().toString());
+        assertEquals("00:10", other.timeText.getText().toString());
     }
 
     @Test
@@ -166,6 +170,24 @@ public class QuizTest extends AppTestBase {
         }
         right.performClick();
         assertEquals("Score: 1", game.scoreView.getText().toString());
+
+        Button wrong = game.correctAnswerIndex == 0 ? game.answerButton2 : game.answerButton1;
+        wrong.performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        wrong.performClick();
+        assertEquals("Press Start first", ShadowToast.getTextOfLatestToast());
+        assertEquals("Start", game.startButton.getText().toString());
+    }
+
+    @Test
+    public void listeningWaitsWhenATopicHasFiveOrFewerPhrases() {
+        new PhraseDao(RuntimeEnvironment.getApplication()).helper.getWritableDatabase()
+                .delete("phrase", "category_id = ? AND _id > ?", new String[]{"1", "5"});
+        openQuiz("Greetings", "1");
+        ListeningTestFragment game = (ListeningTestFragment) pages.getItem(1);
+        assertEquals(5, game.words.size());
+        game.startButton.performClick();
+        assertNull(game.currentWord);
     }
 
     @Test

@@ -12,16 +12,22 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import codepro.HighScoreStore;
 import codepro.PhraseDao;
 import codepro.TestFragment;
 import codepro.TestQuestion;
+import codepro.WordItem;
 
 import com.syvemex.learnpersianfarsi.activity.TestActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class VocabularyTestTest extends AppTestBase {
@@ -60,6 +66,18 @@ public class VocabularyTestTest extends AppTestBase {
         TestFragment first = pages(activity).get(0);
         assertEquals(activity.questions.get(0).getQuestion(), first.questionTextEn.getText().toString());
         assertEquals(activity.questions.get(0).getAnswer4(), first.answerRadio4.getText().toString());
+
+        // the words whose wrong options would land on themselves
+        ArrayList<WordItem> words = activity.wordsTask.doInBackground();
+        activity.indices = new ArrayList<>(Arrays.asList(18, 58, 78));
+        for (int i = 0; activity.indices.size() < 20; i++) {
+            activity.indices.add(i);
+        }
+        activity.buildTask.doInBackground(words);
+        for (TestQuestion q : activity.questions) {
+            List<String> answers = Arrays.asList(q.getAnswer1(), q.getAnswer2(), q.getAnswer3(), q.getAnswer4());
+            assertEquals(1, Collections.frequency(answers, answers.get(q.getCorrectRow())));
+        }
     }
 
     @Test
@@ -70,7 +88,7 @@ public class VocabularyTestTest extends AppTestBase {
         TestFragment wrong = pages.get(1);
         int rightRow = right.correctRow;
         int wrongRow = wrong.correctRow;
-        int pickedRow = (wrongRow + 1) % 4;
+        int pickedRow = wrongRow == 2 ? 3 : 2;
         radio(right, rightRow).performClick();
         radio(wrong, pickedRow).performClick();
         assertEquals(pickedRow, activity.questions.get(1).getSelectedAnswer());
@@ -86,6 +104,9 @@ public class VocabularyTestTest extends AppTestBase {
         assertEquals("Empty: 18", last.emptyCountText.getText().toString());
         assertEquals("Failed: 1", last.falseCountText.getText().toString());
         assertEquals("Retry", last.finishButton.getText().toString());
+        HighScoreStore marks = new HighScoreStore(activity);
+        assertEquals(1, marks.getInt("0", -1));
+        assertEquals(0, marks.getInt("1", -1));
         assertEquals(View.VISIBLE, pages.get(5).row2Card.getVisibility());
         assertEquals("Retry", pages.get(5).finishButton.getText().toString());
 

@@ -240,6 +240,9 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.DrawerI
 
             }while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return mainItems;
     }

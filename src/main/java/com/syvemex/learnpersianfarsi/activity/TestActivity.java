@@ -222,11 +222,12 @@ public class TestActivity extends BaseActivity implements TestFragment.FinishLis
                 String a4 = "";
                 int temp = indices.get(i);
 
-                // Wrong options are taken at fixed offsets from half the word index
+                // Wrong options are taken at fixed offsets from half the word index; an offset that
+                // lands on the word itself (index 18, 58 or 78) takes the word before it
                 int qType = indices.get(i) / 2;
-                int i1 = qType + 9;
-                int i2 = qType + 29;
-                int i3 = qType + 39;
+                int i1 = qType + 9 == temp ? temp - 1 : qType + 9;
+                int i2 = qType + 29 == temp ? temp - 1 : qType + 29;
+                int i3 = qType + 39 == temp ? temp - 1 : qType + 39;
 
                 Random random = new Random();
 

@@ -79,8 +79,9 @@ public class AppController extends Application {
      */
     public void stopSound() {
 
-        // Skips players that are not playing, so calling this with nothing to stop is a no-op.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        // Any player left, playing, paused or finished, is stopped and released; with none this
+        // is a no-op.
+        if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
                 // Both calls share one try, so if stop() throws, release() is skipped; the field
@@ -89,8 +90,6 @@ public class AppController extends Application {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Cleared only when the player was playing; a created but paused or finished player
-            // stays referenced and is not released here.
             mediaPlayer = null;
         }
     }
