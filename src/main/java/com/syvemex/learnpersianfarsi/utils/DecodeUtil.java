@@ -1,6 +1,6 @@
 package com.syvemex.learnpersianfarsi.utils;
 
-import codepro.vc;
+import codepro.Base64Decoder;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -51,7 +51,7 @@ public class DecodeUtil {
             // decode and decrypt twice, dropping the native prefix each time
             for (int i = 0; i < 2; i++) {
 
-                byte[] decodedValue = new vc().a(stringBuilder);
+                byte[] decodedValue = new Base64Decoder().decode(stringBuilder);
                 byte[] decryptedValue = cipher.doFinal(decodedValue);
                 String decryptedText = new String(decryptedValue);
                 // Each pass removes a prefix whose length is the native string's length; a shorter

@@ -7,13 +7,13 @@ import java.io.IOException;
 /**
  * Base64 decoding for DecodeUtil.
  */
-public class vc {
+public class Base64Decoder {
 
     /**
      * Returns the decoded bytes; text that is not Base64 throws IOException. android.util.Base64
      * would skip characters outside its alphabet, so they are refused first.
      */
-    public byte[] a(String text) throws IOException {
+    public byte[] decode(String text) throws IOException {
         if (!text.matches("[A-Za-z0-9+/=\\s]*")) {
             throw new IOException("not Base64: " + text);
         }
