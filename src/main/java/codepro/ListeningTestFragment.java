@@ -382,37 +382,37 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
 
                 currentWord = words.get(position).getVoice();
                 // Wrong choices are taken from entries after the correct one
-                String strPatternPronounce1 = words.get(position + 1).getDisplayText();
-                String strPatternPronounce2 = words.get(position + 3).getDisplayText();
-                String strPatternPronounce3 = words.get(position + 5).getDisplayText();
+                String strPatternPronounce1 = words.get(position + 1).getPronunciation();
+                String strPatternPronounce2 = words.get(position + 3).getPronunciation();
+                String strPatternPronounce3 = words.get(position + 5).getPronunciation();
 
                 // The correct text goes on a random button (0 to 3), and onClick compares the
                 // tapped button against this index. The three wrong texts fill the other buttons.
                 correctAnswerIndex = rand.nextInt(4);
                 switch (correctAnswerIndex) {
                     case 0:
-                        answerButton1.setText(words.get(position).getDisplayText());
+                        answerButton1.setText(words.get(position).getPronunciation());
                         answerButton2.setText(strPatternPronounce1);
                         answerButton3.setText(strPatternPronounce2);
                         answerButton4.setText(strPatternPronounce3);
                         break;
 
                     case 1:
-                        answerButton2.setText(words.get(position).getDisplayText());
+                        answerButton2.setText(words.get(position).getPronunciation());
                         answerButton1.setText(strPatternPronounce1);
                         answerButton3.setText(strPatternPronounce2);
                         answerButton4.setText(strPatternPronounce3);
                         break;
 
                     case 2:
-                        answerButton3.setText(words.get(position).getDisplayText());
+                        answerButton3.setText(words.get(position).getPronunciation());
                         answerButton2.setText(strPatternPronounce1);
                         answerButton1.setText(strPatternPronounce2);
                         answerButton4.setText(strPatternPronounce3);
                         break;
 
                     case 3:
-                        answerButton4.setText(words.get(position).getDisplayText());
+                        answerButton4.setText(words.get(position).getPronunciation());
                         answerButton2.setText(strPatternPronounce1);
                         answerButton3.setText(strPatternPronounce2);
                         answerButton1.setText(strPatternPronounce3);

@@ -114,8 +114,8 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.PhraseView
     public void onBindViewHolder(PhraseViewHolder holder, int position) {
         final WordItem currentPhrase = filteredPhrases.get(position);
         holder.tvEnglish.setText(currentPhrase.getEnglish());
-        holder.tvChinese.setText(currentPhrase.getChinese());
-        holder.tvSpell.setText(currentPhrase.getSpell());
+        holder.tvChinese.setText(currentPhrase.getTranslation());
+        holder.tvSpell.setText(currentPhrase.getPronunciation());
         holder.tvVoice.setText(currentPhrase.getVoice());
         // The icon is reset first because a recycled holder may still show the previous row's
         // state.
@@ -157,7 +157,7 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.PhraseView
             public boolean onLongClick(View v) {
                 // Offers the three texts in this order; the chosen index picks from the same
                 // array.
-                showCopyDialog(currentPhrase.getEnglish(), currentPhrase.getChinese(), currentPhrase.getSpell());
+                showCopyDialog(currentPhrase.getEnglish(), currentPhrase.getTranslation(), currentPhrase.getPronunciation());
                 return true;
             }
         });

@@ -400,10 +400,10 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
             // 10 items the index is 0 to 4, and the highest item read is 9.
             randomIndex = random.nextInt(size - 4 - 1);
             solveEng = items.get(randomIndex).getEnglish();
-            solveChinese= items.get(randomIndex).getChinese();
-            answer1 = items.get(randomIndex + 1).getPersian();
-            answer2 = items.get(randomIndex + 3).getPersian();
-            answer3 = items.get(randomIndex + 5).getPersian();
+            solveChinese= items.get(randomIndex).getTranslation();
+            answer1 = items.get(randomIndex + 1).getPronunciation();
+            answer2 = items.get(randomIndex + 3).getPronunciation();
+            answer3 = items.get(randomIndex + 5).getPronunciation();
 
             questionEnText.setText(solveEng);
             questionChineseText.setText(solveChinese);
@@ -413,25 +413,25 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
             correctAnswer = randomAnswerPos = random.nextInt(4);
             switch (randomAnswerPos) {
                 case 0:
-                    answerButton1.setText(items.get(randomIndex).getPersian());
+                    answerButton1.setText(items.get(randomIndex).getPronunciation());
                     answerButton2.setText(answer1);
                     answerButton3.setText(answer2);
                     answerButton4.setText(answer3);
                     break;
                 case 1:
-                    answerButton2.setText(items.get(randomIndex).getPersian());
+                    answerButton2.setText(items.get(randomIndex).getPronunciation());
                     answerButton1.setText(answer1);
                     answerButton3.setText(answer2);
                     answerButton4.setText(answer3);
                     break;
                 case 2:
-                    answerButton3.setText(items.get(randomIndex).getPersian());
+                    answerButton3.setText(items.get(randomIndex).getPronunciation());
                     answerButton2.setText(answer1);
                     answerButton1.setText(answer2);
                     answerButton4.setText(answer3);
                     break;
                 case 3:
-                    answerButton4.setText(items.get(randomIndex).getPersian());
+                    answerButton4.setText(items.get(randomIndex).getPronunciation());
                     answerButton2.setText(answer1);
                     answerButton3.setText(answer2);
                     answerButton1.setText(answer3);

@@ -95,7 +95,7 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
         }
         // Punctuation, spaces and format characters such as the zero-width non-joiner are left out
         // of the comparison.
-        String expected = currentWord.getChinese().replaceAll("[\\p{P}\\s\\p{Cf}]", "");
+        String expected = currentWord.getTranslation().replaceAll("[\\p{P}\\s\\p{Cf}]", "");
         boolean right = false;
         ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
         if (results != null) {
@@ -107,7 +107,7 @@ public class TestSpeakingFragment extends Fragment implements View.OnClickListen
             score++;
             resultText.setText(getString(R.string.speak_right));
         } else {
-            resultText.setText(getString(R.string.speak_wrong) + " " + currentWord.getChinese());
+            resultText.setText(getString(R.string.speak_wrong) + " " + currentWord.getTranslation());
         }
         scoreText.setText(getString(R.string.score_title) + " " + score);
         showQuestion(words);

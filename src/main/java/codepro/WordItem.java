@@ -30,32 +30,12 @@ public class WordItem {
     }
 
     /** The Persian script. */
-    public String getChinese() {
-        return persian;
-    }
-
-    /** The Persian script. */
     public String getTranslation() {
         return persian;
     }
 
     /** The Latin pronunciation. */
-    public String getSpell() {
-        return pronunciation;
-    }
-
-    /** The Latin pronunciation. */
     public String getPronunciation() {
-        return pronunciation;
-    }
-
-    /** The Latin pronunciation. */
-    public String getPersian() {
-        return pronunciation;
-    }
-
-    /** The Latin pronunciation. */
-    public String getDisplayText() {
         return pronunciation;
     }
 

@@ -200,7 +200,7 @@ public class QuizTest extends AppTestBase {
         game.getView().findViewById(R.id.btn_speaking_play).performClick();
         assertTrue(AppController.mediaPlayer.isPlaying());
 
-        String persian = game.currentWord.getChinese();
+        String persian = game.currentWord.getTranslation();
         game.getView().findViewById(R.id.btn_speaking_speak).performClick();
         Intent request = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.getAction());
@@ -211,7 +211,7 @@ public class QuizTest extends AppTestBase {
         assertEquals("Score: 1", game.scoreText.getText().toString());
 
         for (WordItem word : game.words) {
-            if (word.getChinese().contains("\u200c")) {
+            if (word.getTranslation().contains("\u200c")) {
                 game.currentWord = word;
             }
         }
@@ -221,7 +221,7 @@ public class QuizTest extends AppTestBase {
                 RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("خواهش می کنم"))));
         assertEquals("Score: 2", game.scoreText.getText().toString());
 
-        persian = game.currentWord.getChinese();
+        persian = game.currentWord.getTranslation();
         game.getView().findViewById(R.id.btn_speaking_speak).performClick();
         request = shadowOf(activity).peekNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
