@@ -45,18 +45,18 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.PhraseView
      * Tapping a row plays the sound whose file name is held in the row's voice text.
      */
     public class PhraseViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        public TextView tvSpell;
+        public TextView tvPronunciation;
         public TextView tvVoice;
-        public TextView tvChinese;
+        public TextView tvPersian;
         public TextView tvEnglish;
         public ImageView imgvFavorite;
 
         public PhraseViewHolder(View itemView) {
             super(itemView);
             tvEnglish = (TextView) itemView.findViewById(R.id.tv_item_detail);
-            tvChinese = (TextView) itemView.findViewById(R.id.tv_item_detail_chinese);
+            tvPersian = itemView.findViewById(R.id.tv_item_detail_chinese);
             TextView tvSenceId = (TextView) itemView.findViewById(R.id.tv_item_detail_sence_id);
-            tvSpell = (TextView) itemView.findViewById(R.id.tv_item_detail_spell);
+            tvPronunciation = itemView.findViewById(R.id.tv_item_detail_spell);
             tvVoice = (TextView) itemView.findViewById(R.id.tv_item_detail_voice);
             TextView tvFavorite = (TextView) itemView.findViewById(R.id.tv_item_detail_favorite_status);
             imgvFavorite = (ImageView) itemView.findViewById(R.id.iv_item_detail);
@@ -114,8 +114,8 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.PhraseView
     public void onBindViewHolder(PhraseViewHolder holder, int position) {
         final WordItem currentPhrase = filteredPhrases.get(position);
         holder.tvEnglish.setText(currentPhrase.getEnglish());
-        holder.tvChinese.setText(currentPhrase.getTranslation());
-        holder.tvSpell.setText(currentPhrase.getPronunciation());
+        holder.tvPersian.setText(currentPhrase.getTranslation());
+        holder.tvPronunciation.setText(currentPhrase.getPronunciation());
         holder.tvVoice.setText(currentPhrase.getVoice());
         // The icon is reset first because a recycled holder may still show the previous row's
         // state.
@@ -173,10 +173,10 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.PhraseView
      * Shows a list dialog of the given strings; picking one copies it to the clipboard and shows
      * it in a toast.
      */
-    public final void showCopyDialog(String strEnglish, String strChinese, String strSpell) {
+    public final void showCopyDialog(String strEnglish, String strPersian, String strPronunciation) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getString(R.string.copyText));
-        final String[] items = new String[]{strEnglish, strChinese, strSpell};
+        final String[] items = new String[]{strEnglish, strPersian, strPronunciation};
         builder.setItems(items, new DialogInterface.OnClickListener() {
 
             @Override

@@ -23,7 +23,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class TestFragment extends Fragment implements View.OnClickListener{
     public TextView questionTextEn;
-    public TextView questionTextChinese;
+    public TextView questionTextPersian;
     public RadioButton answerRadio1;
     public RadioButton answerRadio2;
     public RadioButton answerRadio3;
@@ -223,7 +223,7 @@ public class TestFragment extends Fragment implements View.OnClickListener{
         // This fragment owns the store and closes it when leaving or restarting.
         answerStore = new HighScoreStore(getActivity());
         questionTextEn = (TextView) view.findViewById(R.id.tv_test_reading_ques_en);
-        questionTextChinese = (TextView) view.findViewById(R.id.tv_test_reading_ques_chinese);
+        questionTextPersian = view.findViewById(R.id.tv_test_reading_ques_chinese);
         finishButton = (Button) view.findViewById(R.id.btn_finish);
         finishButton.setOnClickListener(this);
 
@@ -275,7 +275,7 @@ public class TestFragment extends Fragment implements View.OnClickListener{
             String answer4 = data.getString("answer4");
 
             questionTextEn.setText(questionRow1);
-            questionTextChinese.setText(questionRow2);
+            questionTextPersian.setText(questionRow2);
             answerRadio1.setText(answer1);
             answerRadio2.setText(answer2);
             answerRadio3.setText(answer3);

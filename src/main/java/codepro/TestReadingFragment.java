@@ -36,7 +36,7 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
     public TextView scoreText;
     public TextView  timeText;
     public TextView questionEnText;
-    public TextView  questionChineseText;
+    public TextView  questionPersianText;
     public int correctAnswer = -1;
     public int score = 0;
     /**
@@ -297,7 +297,7 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
         scoreText = (TextView) view.findViewById(R.id.tv_test_reading_score);
         timeText = (TextView) view.findViewById(R.id.tv_test_reading_time);
         questionEnText = (TextView) view.findViewById(R.id.tv_test_reading_ques_en);
-        questionChineseText=(TextView)view.findViewById(R.id.tv_test_reading_ques_chinese);
+        questionPersianText = view.findViewById(R.id.tv_test_reading_ques_chinese);
         timer = new GameTimer(10000, 1000);
 
         dbHelper = new PhraseDao(getActivity());
@@ -391,7 +391,7 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
         if (size <= 5) {
             return;
         } else {
-            String solveEng, solveChinese;
+            String solveEng, solvePersian;
             int randomIndex;
             String answer1, answer2, answer3;
             int randomAnswerPos;
@@ -400,13 +400,13 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
             // 10 items the index is 0 to 4, and the highest item read is 9.
             randomIndex = random.nextInt(size - 4 - 1);
             solveEng = items.get(randomIndex).getEnglish();
-            solveChinese= items.get(randomIndex).getTranslation();
+            solvePersian= items.get(randomIndex).getTranslation();
             answer1 = items.get(randomIndex + 1).getPronunciation();
             answer2 = items.get(randomIndex + 3).getPronunciation();
             answer3 = items.get(randomIndex + 5).getPronunciation();
 
             questionEnText.setText(solveEng);
-            questionChineseText.setText(solveChinese);
+            questionPersianText.setText(solvePersian);
             // correctAnswer holds the button slot, 0 to 3, of the right answer. onClick compares
             // it with the slot of the tapped button, so each case below must put the correct
             // Persian text on the button with that slot.
