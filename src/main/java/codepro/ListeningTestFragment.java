@@ -344,12 +344,12 @@ public class ListeningTestFragment extends Fragment implements View.OnClickListe
                 DecodeUtil util = new DecodeUtil();
                 do {
                     int id = cursor.getInt(cursor.getColumnIndex("_id"));
-                    String original = cursor.getString(cursor.getColumnIndex("english"));
-                    String pScript = util.decrypt(cursor.getString(cursor.getColumnIndex("trans_p_female")));
-                    String pull = util.decrypt(cursor.getString(cursor.getColumnIndex("trans_n_female")));
-                    String voiceURI1 = cursor.getString(cursor.getColumnIndex("voice"));
+                    String english = cursor.getString(cursor.getColumnIndex("english"));
+                    String pronunciation = util.decrypt(cursor.getString(cursor.getColumnIndex("trans_p_female")));
+                    String persian = util.decrypt(cursor.getString(cursor.getColumnIndex("trans_n_female")));
+                    String voice = cursor.getString(cursor.getColumnIndex("voice"));
 
-                    WordItem wordItem = new WordItem(original, voiceURI1, pull, pScript, 1, id);
+                    WordItem wordItem = new WordItem(english, voice, persian, pronunciation, 1, id);
                     words.add(wordItem);
                 } while (cursor.moveToNext());
                 cursor.close();

@@ -329,7 +329,7 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
         public ArrayList<WordItem> doInBackground(Void... params) {
             int id;
             String english;
-            String pronunciation, female_trans_p;
+            String persian, pronunciation;
 
             // The field is replaced on the background thread. resetGame later reads this same
             // list.
@@ -350,11 +350,11 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
                     do {
                         id = data.getInt(data.getColumnIndex("_id"));
                         english = data.getString(data.getColumnIndex("english"));
-                        female_trans_p = data.getString(data.getColumnIndex("trans_p_female"));
+                        pronunciation = data.getString(data.getColumnIndex("trans_p_female"));
                         // Both Persian fields are stored encoded and are decoded before use.
-                        female_trans_p=decodeUtil.decrypt(female_trans_p);
-                        pronunciation = decodeUtil.decrypt(data.getString(data.getColumnIndex("trans_n_female")));
-                        WordItem item = new WordItem(english, "", pronunciation, female_trans_p, 1,id);
+                        pronunciation=decodeUtil.decrypt(pronunciation);
+                        persian = decodeUtil.decrypt(data.getString(data.getColumnIndex("trans_n_female")));
+                        WordItem item = new WordItem(english, "", persian, pronunciation, 1,id);
                         questions.add(item);
 
 

@@ -161,15 +161,15 @@ public class TestActivity extends BaseActivity implements TestFragment.FinishLis
 
             Cursor cursor = dbHelper.getPhraseSummaries();
             if (cursor != null && cursor.moveToFirst()) {
-                DecodeUtil base64 = new DecodeUtil();
+                DecodeUtil decodeUtil = new DecodeUtil();
                 int limit = 0;
                 do {
                     int id = cursor.getInt(cursor.getColumnIndex("_id"));
                     String enText = cursor.getString(cursor.getColumnIndex("english"));
-                    String tpText = base64.decrypt(cursor.getString(cursor.getColumnIndex("trans_p_female")));
-                    String spText = base64.decrypt(cursor.getString(cursor.getColumnIndex("trans_n_female")));
+                    String pronunciation = decodeUtil.decrypt(cursor.getString(cursor.getColumnIndex("trans_p_female")));
+                    String persian = decodeUtil.decrypt(cursor.getString(cursor.getColumnIndex("trans_n_female")));
                     String voiceUrl = cursor.getString(cursor.getColumnIndex("voice"));
-                    WordItem item = new WordItem(enText, voiceUrl, spText, tpText, 1, id);
+                    WordItem item = new WordItem(enText, voiceUrl, persian, pronunciation, 1, id);
                     words.add(item);
 
                     int index = limit++;
