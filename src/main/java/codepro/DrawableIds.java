@@ -2,11 +2,17 @@ package codepro;
 
 /**
  * Integer ids for drawable resources, one constant per name.
+ * Each constant is a drawable resource id that must match the id the resource table holds for that
+ * name. Reading a drawable with an id that is not in the table fails at runtime, so the values can
+ * only change together with that table.
  */
 public final class DrawableIds {
   /**
    * Values must match the ids in the generated resource table of the build; a mismatch loads the
    * wrong drawable or throws.
+   * The ids are consecutive from here, one per resource name in alphabetical order. Adding or
+   * removing a drawable shifts every id after it, so this list is only correct for the resource
+   * build it was taken from.
    */
   public static final int abc_ab_share_pack_mtrl_alpha = 2131165190;
 
@@ -174,11 +180,54 @@ public final class DrawableIds {
 
   public static final int abc_textfield_search_material = 2131165272;
 
+  public static final int abc_vector_test = 2131165273;
+
+  /**
+   * The two avd_ entries end this contiguous run at 2131165275. The next constant jumps to
+   * 2131165297, so the ids in between are not listed in this class.
+   */
+  public static final int avd_hide_password = 2131165274;
+
   /**
    * The ids jump after this entry, so the values are not a continuous range and cannot be computed
    * from an offset.
    */
-  public static final int abc_vector_test = 2131165273;
+  public static final int avd_show_password = 2131165275;
+
+  /**
+   * The design_ block is contiguous from 2131165297 to 2131165302.
+   */
+  public static final int design_bottom_navigation_item_background = 2131165297;
+
+  public static final int design_fab_background = 2131165298;
+
+  public static final int design_ic_visibility = 2131165299;
+
+  public static final int design_ic_visibility_off = 2131165300;
+
+  public static final int design_password_eye = 2131165301;
+
+  public static final int design_snackbar_background = 2131165302;
+
+  /**
+   * This entry follows a gap after 2131165302. The three chip icons take 2131165327 through
+   * 2131165329.
+   */
+  public static final int ic_mtrl_chip_checked_black = 2131165327;
+
+  public static final int ic_mtrl_chip_checked_circle = 2131165328;
+
+  public static final int ic_mtrl_chip_close_circle = 2131165329;
+
+  /**
+   * This entry follows another gap after 2131165329. From here the run is contiguous from
+   * 2131165350 to 2131165364.
+   */
+  public static final int mtrl_snackbar_background = 2131165350;
+
+  public static final int mtrl_tabs_default_indicator = 2131165351;
+
+  public static final int navigation_empty_icon = 2131165352;
 
   public static final int notification_action_background = 2131165353;
 
@@ -204,6 +253,10 @@ public final class DrawableIds {
 
   public static final int notify_panel_notification_icon_bg = 2131165364;
 
+  /**
+   * The two tooltip frames take 2131165367 and 2131165368. They skip 2131165365 and 2131165366,
+   * which no constant here uses.
+   */
   public static final int tooltip_frame_dark = 2131165367;
 
   public static final int tooltip_frame_light = 2131165368;
