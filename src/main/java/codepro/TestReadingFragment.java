@@ -178,28 +178,28 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
                 if (idle) {
                     Toast.makeText(getActivity(), getString(R.string.btn_start_not_click), Toast.LENGTH_SHORT).show();
                 } else {
-                    checkAnswer(correctAnswer == 0 ? true : false);
+                    checkAnswer(correctAnswer == 0);
                 }
                 break;
             case R.id.btn_test_reading_answer_2:
                 if (idle) {
                     Toast.makeText(getActivity(), getString(R.string.btn_start_not_click), Toast.LENGTH_SHORT).show();
                 } else {
-                    checkAnswer(correctAnswer == 1 ? true : false);
+                    checkAnswer(correctAnswer == 1);
                 }
                 break;
             case R.id.btn_test_reading_answer_3:
                 if (idle) {
                     Toast.makeText(getActivity(), getString(R.string.btn_start_not_click), Toast.LENGTH_SHORT).show();
                 } else {
-                    checkAnswer(correctAnswer == 2 ? true : false);
+                    checkAnswer(correctAnswer == 2);
                 }
                 break;
             case R.id.btn_test_reading_answer_4:
                 if (idle) {
                     Toast.makeText(getActivity(), getString(R.string.btn_start_not_click), Toast.LENGTH_SHORT).show();
                 } else {
-                    checkAnswer(correctAnswer == 3 ? true : false);
+                    checkAnswer(correctAnswer == 3);
                 }
                 break;
         }
@@ -398,7 +398,7 @@ public class TestReadingFragment extends Fragment implements View.OnClickListene
             Random random = new Random();
             // nextInt(size - 5) yields 0 to size - 6, so randomIndex + 5 is at most size - 1. With
             // 10 items the index is 0 to 4, and the highest item read is 9.
-            randomIndex = random.nextInt(size - 4 - 1);
+            randomIndex = random.nextInt(size - 5);
             solveEng = items.get(randomIndex).getEnglish();
             solvePersian= items.get(randomIndex).getTranslation();
             answer1 = items.get(randomIndex + 1).getPronunciation();
