@@ -112,10 +112,10 @@ public class TestActivity extends BaseActivity implements TestFragment.FinishLis
             String markEmpty = "markEmpty: ";
             int mCorrect = 0;
             int mEmpty = 0;
-            HighScoreStore shca = new HighScoreStore(this);
+            HighScoreStore store = new HighScoreStore(this);
             // Stored mark per question: 1 counts as correct, -1 (the default) as empty
             for (int i = 0; i < questions.size(); i++) {
-                int tempMark = shca.getInt("" + i, -1);
+                int tempMark = store.getInt("" + i, -1);
                 if (tempMark == 1) {
                     mCorrect += tempMark;
                 } else if (tempMark == -1) {
@@ -224,10 +224,10 @@ public class TestActivity extends BaseActivity implements TestFragment.FinishLis
 
                 // Wrong options are taken at fixed offsets from half the word index; an offset that
                 // lands on the word itself (index 18, 58 or 78) takes the word before it
-                int qType = indices.get(i) / 2;
-                int i1 = qType + 9 == temp ? temp - 1 : qType + 9;
-                int i2 = qType + 29 == temp ? temp - 1 : qType + 29;
-                int i3 = qType + 39 == temp ? temp - 1 : qType + 39;
+                int half = indices.get(i) / 2;
+                int i1 = half + 9 == temp ? temp - 1 : half + 9;
+                int i2 = half + 29 == temp ? temp - 1 : half + 29;
+                int i3 = half + 39 == temp ? temp - 1 : half + 39;
 
                 Random random = new Random();
 
