@@ -40,7 +40,7 @@ public class DecodeUtil {
 
     public String decrypt(String text) {
 
-        String stringBuilder = text;
+        String value = text;
 
         try {
             Key key = getSecretKey();
@@ -51,16 +51,16 @@ public class DecodeUtil {
             // decode and decrypt twice, dropping the native prefix each time
             for (int i = 0; i < 2; i++) {
 
-                byte[] decodedValue = new Base64Decoder().decode(stringBuilder);
+                byte[] decodedValue = new Base64Decoder().decode(value);
                 byte[] decryptedValue = cipher.doFinal(decodedValue);
                 String decryptedText = new String(decryptedValue);
                 // Each pass removes a prefix whose length is the native string's length; a shorter
                 // plaintext throws StringIndexOutOfBoundsException, which none of the catch blocks
                 // handle.
-                stringBuilder = decryptedText.substring(stringFromJNI2().length());
+                value = decryptedText.substring(stringFromJNI2().length());
             }
 
-            return stringBuilder;
+            return value;
 
         } catch (IllegalBlockSizeException e) {
             String ex = "IllegalBlockSizeException = " + e.getMessage();
